@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.zallavan.http.ERequest;
 import com.zallavan.http.ERequestListener;
 import com.zallavan.teast.R;
-import com.zallavan.teast.client.easemob.activity.BaiduMapActivity;
+import com.zallavan.teast.client.ui.main.MapsActivity;
 import com.zallavan.teast.client.ui.TitleBarBaseActivity;
 import com.zallavan.teast.client.ui.bean.SMSValidateResult;
 import com.zallavan.teast.client.ui.login.adapter.ImageViewAdapter;
@@ -123,7 +123,7 @@ public class RegistMerchantActivity extends TitleBarBaseActivity implements View
 			this.getSMSValidate();
 			break;
 		case R.id.regist_merchantaddress:
-			Intent mIntent = new Intent(RegistMerchantActivity.this, BaiduMapActivity.class);
+			Intent mIntent = new Intent(RegistMerchantActivity.this, MapsActivity.class);
 			startActivityForResult(mIntent, 2305);
 			break;
 		case R.id.regist_submit:
@@ -220,7 +220,7 @@ public class RegistMerchantActivity extends TitleBarBaseActivity implements View
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("username", username);
 		params.put("password", password);
-		params.put("password", password);
+		params.put("mobile", mobile);
 		params.put("validate", validate);
 		params.put("shop_name", shop_name);
 		params.put("shop_info", shop_info);

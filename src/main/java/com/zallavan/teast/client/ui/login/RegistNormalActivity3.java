@@ -21,7 +21,6 @@ import com.zallavan.teast.client.ui.bean.RegistNormalReq;
 import com.zallavan.teast.client.ui.bean.RegistResult;
 import com.zallavan.teast.client.ui.bean.SMSValidateResult;
 import com.zallavan.teast.client.util.LocationUtil;
-import com.zallavan.teast.client.util.TeastUtil;
 import com.zallavan.teast.client.util.TrippleDes;
 import com.zallavan.teast.client.util.UriUtils;
 import com.zallavan.util.EToast;
@@ -120,7 +119,7 @@ public class RegistNormalActivity3 extends TitleBarBaseActivity implements View.
 			
 			if (phoneno.length() <= 0) {
 				EToast.Show("请输入手机号码");
-			} else if (!TeastUtil.isPhoneNumber(phoneno)) {
+			} else if (!LoginActivity.isPhoneNumber(phoneno)) {
 				EToast.Show("请输入正确的手机号码");
 			} else if(verifycode.length() <= 0) {
 				EToast.Show("请输入验证码"); 

@@ -84,6 +84,11 @@ public class MapsActivity extends TitleBarBaseActivity {
 				mLocationStatusTextView.setVisibility(View.GONE);
 				if (mLocation == null) {
 					EToast.Show("定位失败，请手动选择");
+				} else {
+					currentLocation = new CurrentLocation();
+					currentLocation.setName(mLocation.getLatitude() + "," + mLocation.getLongitude());
+					currentLocation.setLat(mLocation.getLatitude());
+					currentLocation.setLng(mLocation.getLongitude());
 				}
 			}
 		}

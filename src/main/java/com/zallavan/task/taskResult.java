@@ -1,0 +1,4 @@
+package com.zallavan.task;
+
+public class taskResult {
+}

@@ -1,0 +1,29 @@
+package com.zallavan.teast.client.ui.bean;
+
+import java.util.ArrayList;
+
+public class CircleResult {
+
+	private String status;
+	private String msg;
+	private ArrayList<Circle> data;
+
+	public String getStatus() {
+		return status;
+	}
+	public void setStatus(String status) {
+		this.status = status;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+	public ArrayList<Circle> getData() {
+		return data;
+	}
+	public void setData(ArrayList<Circle> data) {
+		this.data = data;
+	}
+}

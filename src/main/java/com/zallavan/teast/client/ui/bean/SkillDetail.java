@@ -1,0 +1,30 @@
+package com.zallavan.teast.client.ui.bean;
+
+import java.io.Serializable;
+
+public class SkillDetail implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String name;
+	private String url;
+
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

@@ -1,0 +1,4 @@
+package com.zallavan.volley;
+
+public class AuthFailureError extends NetroidError {
+}

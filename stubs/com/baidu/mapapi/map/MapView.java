@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK's MapView: a plain view; no map is drawn.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+}
