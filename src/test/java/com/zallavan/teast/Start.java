@@ -11,7 +11,7 @@ import org.junit.runner.Result;
  */
 public class Start {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		StubServer server = StubServer.start(0);
 		System.setProperty("server.url", server.url());
 		Result result = JUnitCore.runClasses(StartScreen.class);
