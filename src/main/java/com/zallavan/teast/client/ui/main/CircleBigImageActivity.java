@@ -35,7 +35,7 @@ public class CircleBigImageActivity extends TActivity {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				// 头像只有文件名, 店铺图片是完整地址
+				// 头像和店铺图片只有文件名, 朋友圈图片是完整地址
 				String url = images.get(position);
 				ENetWorkImageView image = new ENetWorkImageView(CircleBigImageActivity.this);
 				image.setImageUrl(url.startsWith("http") ? url : CircleImageAdapter.UPLOADS + url, R.drawable.ic_launcher,

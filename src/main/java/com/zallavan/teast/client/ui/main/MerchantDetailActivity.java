@@ -67,7 +67,7 @@ public class MerchantDetailActivity extends TitleBarBaseActivity implements OnCl
 			mAddFriendButton = (Button) findViewById(R.id.addfriend);
 			mAddFriendButton.setOnClickListener(this);
 			loadData();
-			Map<String, User> users = TApplication.getInstance().getContactList();
+			Map<String, User> users = TApplication.getInstance().getMerchantList();
 			// tag "0": already a contact, open the chat; tag "1": send a friend request
 			if(users.containsKey(merchant.getUsername())){
 				mAddFriendButton.setText("发送消息");

@@ -452,11 +452,12 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 					ModifyInfoResult r = g.fromJson(response,
 							ModifyInfoResult.class);
 					if (r.getStatus().equals("0")) {
-						TApplication.user.setAvatar(r.getUser().getAvatar());
+						TApplication.user.setAvatar(r.getUser().getBigAvatar());
 						TApplication.user.setBirth(r.getUser().getBirth());
 						TApplication.user.setInfo(r.getUser().getInfo());
 						TApplication.user.setNick(r.getUser().getNick());
 						TApplication.user.setPrice(r.getUser().getPrice());
+						TApplication.user.setGender(r.getUser().getGender());
 						mUserPrice.setText(r.getUser().getPrice() + "朵/时");
 
 						if (TApplication.user.getGender().equals("1")) {

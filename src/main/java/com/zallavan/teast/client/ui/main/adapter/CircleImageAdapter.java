@@ -11,7 +11,7 @@ import com.zallavan.teast.R;
 import com.zallavan.widget.ENetWorkImageView;
 
 /**
- * 图片网格，每项是一张图片的地址
+ * 图片网格，每项是一张图片的地址或上传文件名(店铺图片)
  */
 public class CircleImageAdapter extends BaseAdapter {
 	// 上传文件所在目录
@@ -46,7 +46,8 @@ public class CircleImageAdapter extends BaseAdapter {
 		int size = (int) (90 * mContext.getResources().getDisplayMetrics().density);
 		iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		iv.setImageUrl(images[position], R.drawable.item_blank, R.drawable.item_blank);
+		String url = images[position];
+		iv.setImageUrl(url.startsWith("http") ? url : UPLOADS + url, R.drawable.item_blank, R.drawable.item_blank);
 		return iv;
 	}
 }
