@@ -6,6 +6,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.zallavan.teast.client.TApplication;
+import com.zallavan.teast.client.ui.bean.TUser;
 import com.zallavan.teast.client.easemob.activity.MainActivity;
 import com.zallavan.teast.client.easemob.db.UserDao;
 import com.zallavan.teast.client.easemob.domain.User;
@@ -66,7 +67,7 @@ public class LoginTest extends AppTest {
 		LoginActivity a = open(LoginActivity.class, UriUtils.getLoginIntent());
 		assertEquals("13800000003", ((EditText) a.findViewById(R.id.login_username)).getText().toString());
 		assertEquals("123456", ((EditText) a.findViewById(R.id.login_password)).getText().toString());
-		TApplication.user = null;
+		TApplication.user = new TUser();
 		ESharedPerferenceHelper.Save("LOGIN_AUTO", true);
 		next(open(LoginActivity.class, UriUtils.getLoginIntent()), MainActivity.class);
 		assertEquals("13800000003", TApplication.user.getMobile());
