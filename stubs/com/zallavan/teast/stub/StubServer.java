@@ -216,7 +216,7 @@ public class StubServer {
 			JsonObject n = new JsonObject();
 			n.addProperty("id", nextId(users));
 			for (String k : new String[] { "mobile", "password", "nick", "gender", "birth", "info", "reg_lat", "reg_lng" })
-				if (p.get(k) != null)
+				if (p.get(k) != null && !p.get(k).isEmpty())
 					n.addProperty(k, p.get(k));
 			n.addProperty("type", p.getOrDefault("type", "3"));
 			n.addProperty("lat", p.getOrDefault("shop_lat", p.get("reg_lat")));

@@ -1,5 +1,6 @@
 package com.zallavan.teast;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.easemob.EMCallBack;
@@ -62,9 +63,15 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void remembersCredentialsAndLogsInByItself() {
+	public void remembersCredentialsWhenAskedAndLogsInByItself() {
 		login("13800000003", "123456");
 		LoginActivity a = open(LoginActivity.class, UriUtils.getLoginIntent());
+		assertEquals("", ((EditText) a.findViewById(R.id.login_password)).getText().toString());
+		((CheckBox) a.findViewById(R.id.login_checkbox)).setChecked(true);
+		type(a, R.id.login_password, "123456");
+		click(a, R.id.login_button);
+		next(a, MainActivity.class);
+		a = open(LoginActivity.class, UriUtils.getLoginIntent());
 		assertEquals("13800000003", ((EditText) a.findViewById(R.id.login_username)).getText().toString());
 		assertEquals("123456", ((EditText) a.findViewById(R.id.login_password)).getText().toString());
 		TApplication.user = new TUser();

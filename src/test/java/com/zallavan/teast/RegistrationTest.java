@@ -1,6 +1,7 @@
 package com.zallavan.teast;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import com.zallavan.teast.client.util.UriUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +45,10 @@ public class RegistrationTest extends AppTest {
 	/** Registers a normal user on RegistNormalActivity3 and opens the login screen it starts. */
 	static LoginActivity register(String m, String pwd) {
 		setFix(30.5, 114.25);
-		Intent i = UriUtils.getRegistNormalIntent3();
+		return register(m, pwd, UriUtils.getRegistNormalIntent3());
+	}
+
+	static LoginActivity register(String m, String pwd, Intent i) {
 		assertEquals(RegistNormalActivity3.class.getName(), screenOf(i));
 		RegistNormalActivity3 a = open(RegistNormalActivity3.class, i);
 		type(a, R.id.regist_phoneno, m);
@@ -66,6 +71,24 @@ public class RegistrationTest extends AppTest {
 		return m;
 	}
 
+	/** Picks an image with the dialog's choose button: first an answer without a file path, which is refused. */
+	static void chooseImage(Activity a, Runnable showDialog, String refused) throws Exception {
+		ShadowActivity sa = shadowOf(a);
+		File f = File.createTempFile("img", ".png");
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		for (Uri uri : new Uri[] { Uri.parse("content://media/none/1"), Uri.fromFile(f) }) {
+			showDialog.run();
+			ShadowDialog.getLatestDialog().findViewById(R.id.avatar_choose).performClick();
+			sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			if (refused != null)
+				assertEquals(refused, ShadowToast.getTextOfLatestToast());
+			refused = null;
+		}
+	}
+
 	static View byText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;
@@ -78,15 +101,48 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
-	public void normalUserRegistersAndLogsIn() {
-		register("13900010001", "111111");
+	public void normalUserRegistersInThreeStepsAndLogsIn() throws Exception {
+		setFix(30.5, 114.25);
+		Intent i1 = UriUtils.getRegistNormalIntent1();
+		assertEquals(RegistNormalActivity1.class.getName(), screenOf(i1));
+		RegistNormalActivity1 a1 = open(RegistNormalActivity1.class, i1);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(a1, R.id.regist_name, "xiaohong");
+		type(a1, R.id.regist_nick, "小红");
+		byText(a1.getWindow().getDecorView(), "下一步").performClick();
+		Intent i2 = waitFor(() -> shadowOf(a1).getNextStartedActivity());
+		assertEquals(RegistNormalActivity2.class.getName(), screenOf(i2));
+		RegistNormalActivity2 a2 = open(RegistNormalActivity2.class, i2);
+		chooseImage(a2, () -> click(a2, R.id.user_avatar), "添加头像失败，请重试");
+		click(a2, 0x09000001);
+		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+		a2.findViewById(R.id.gender_famale).performClick();
+		click(a2, 0x09000001);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		register("13900010001", "111111", waitFor(() -> shadowOf(a2).getNextStartedActivity()));
 		login("13900010001", "111111");
 		assertEquals("30.5", TApplication.user.getReg_lat());
-		Intent i1 = UriUtils.getRegistNormalIntent1(), i2 = UriUtils.getRegistNormalIntent2();
-		assertEquals(RegistNormalActivity1.class.getName(), screenOf(i1));
-		assertEquals(RegistNormalActivity2.class.getName(), screenOf(i2));
-		open(RegistNormalActivity1.class, i1);
-		open(RegistNormalActivity2.class, i2);
+		assertEquals("小红", TApplication.user.getNick());
+		assertEquals("2", TApplication.user.getGender());
+		assertNotNull(TApplication.user.getBigAvatar());
+	}
+
+	@Test
+	public void submitWaitsForTheLocationFix() {
+		ActivityController<RegistNormalActivity3> c = Robolectric.buildActivity(RegistNormalActivity3.class,
+				UriUtils.getRegistNormalIntent3()).setup();
+		RegistNormalActivity3 a = c.get();
+		type(a, R.id.regist_phoneno, "13900010009");
+		type(a, R.id.regist_verifycode, "1");
+		type(a, R.id.regist_newpassword, "a");
+		type(a, R.id.regist_newpasswords, "a");
+		click(a, R.id.regist_submit);
+		assertEquals("正在定位，请稍后再试", ShadowToast.getTextOfLatestToast());
+		setFix(30.5, 114.25);
+		c.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(a, R.id.regist_submit);
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -139,13 +195,12 @@ public class RegistrationTest extends AppTest {
 		type(a, R.id.regist_phoneno, m);
 		type(a, R.id.regist_merchantname, "茶馆");
 		type(a, R.id.regist_merchantinfo, "喝茶");
-		((GridView) a.findViewById(R.id.scrollview)).performItemClick(null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.avatar_choose).performClick();
-		File f = File.createTempFile("shop", ".png");
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		GridView grid = (GridView) a.findViewById(R.id.scrollview);
+		chooseImage(a, () -> grid.performItemClick(null, grid.getCount() - 1, 0), "添加图片失败，请重试");
+		type(a, R.id.regist_verifycode, "1");
+		type(a, R.id.regist_merchantaddress, "西湖边");
+		click(a, R.id.regist_submit);
+		assertEquals("请在地图上选择店铺地址", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.regist_merchantaddress);
 		Intent pick = sa.getNextStartedActivity();
 		MapsActivity map = pickOnMap(pick);

@@ -122,11 +122,11 @@ public class LoginActivity extends TitleBarBaseActivity implements View.OnClickL
 					TApplication.user =r.getData();
 					TApplication.user.setPassword(mPasswordEditText.getText().toString()
 							.trim());
-					ESharedPerferenceHelper.Save("LOGIN_SAVE_CHECK", true);
+					ESharedPerferenceHelper.Save("LOGIN_SAVE_CHECK", mCheckBox.isChecked());
 					ESharedPerferenceHelper.Save("LOGIN_SAVE_USERNAME",
 							mUsernameEditText.getText().toString().trim());
-					ESharedPerferenceHelper.Save("LOGIN_SAVE_PASSWORD",
-							mPasswordEditText.getText().toString().trim());
+					ESharedPerferenceHelper.Save("LOGIN_SAVE_PASSWORD", mCheckBox.isChecked()
+							? mPasswordEditText.getText().toString().trim() : null);
 					hxLogin(mUsernameEditText.getText().toString().trim(), r
 							.getData().getH_pwd().toString());
 				}

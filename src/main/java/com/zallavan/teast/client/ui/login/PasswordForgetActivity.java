@@ -66,8 +66,12 @@ public class PasswordForgetActivity extends TitleBarBaseActivity implements
 				Gson g = new Gson();
 				SMSValidateResult r = g.fromJson(response,
 						SMSValidateResult.class);
-				if (r.getStatus().equals("0")) {
+				if (r == null) {
+					EToast.Show("数据出错，请重试");
+				} else if (r.getStatus().equals("0")) {
 					EToast.Show("密码重置成功，请使用新密码登录");
+				} else {
+					EToast.Show(r.getMsg());
 				}
 			}
 		};

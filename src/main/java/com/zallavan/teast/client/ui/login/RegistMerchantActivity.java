@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -157,7 +158,7 @@ public class RegistMerchantActivity extends TitleBarBaseActivity implements View
 		};
 		HashMap<String, String> params=new HashMap<String, String>();
 		try {
-			params.put("data", new TrippleDes().encrypt(data));
+			params.put("data", URLEncoder.encode(new TrippleDes().encrypt(data)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -193,6 +194,8 @@ public class RegistMerchantActivity extends TitleBarBaseActivity implements View
 			EToast.Show("请填写店铺地址");
 		}else if(!passwords.equals(password)){
 			EToast.Show("两次密码不一致，请重新输入");
+		}else if(location==null){
+			EToast.Show("请在地图上选择店铺地址");
 		}else{
 			HashMap<String, File> images=new HashMap<String, File>();
 			for(int i=0;i<imagesPath.size();i++){
@@ -278,6 +281,10 @@ public class RegistMerchantActivity extends TitleBarBaseActivity implements View
 			switch (requestCode) {
 			case REQUEST_CHOOSE:
 				Uri uri = data.getData();
+				if (this.getRealFilePath(uri) == null) {
+					EToast.Show("添加图片失败，请重试");
+					break;
+				}
 				d = new BitmapDrawable(EBitmapUtil.GetBitmap(new File(this.getRealFilePath(uri))));
 				drawables.add(drawables.size() - 1, d);
 				imagesPath.add(imagesPath.size(), new File(this.getRealFilePath(uri)));
@@ -341,6 +348,7 @@ public class RegistMerchantActivity extends TitleBarBaseActivity implements View
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream); // 保存图片
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				if (outputStream != null) {

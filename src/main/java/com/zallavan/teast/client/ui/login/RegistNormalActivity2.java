@@ -78,6 +78,7 @@ public class RegistNormalActivity2 extends TitleBarBaseActivity implements
 			int month =calendar.get(Calendar.MONTH);
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
 			reqBean.setBirth(new StringBuilder(year + "").append("-").append((month + 1)).append("-").append(day).toString());
+			reqBean.setGender("-1");
 			mUserBirthDatePicker.init(year, month, day,new DatePicker.OnDateChangedListener() {
 				@Override
 				public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -195,6 +196,10 @@ public class RegistNormalActivity2 extends TitleBarBaseActivity implements
 			// 从相册获取
 			case REQUEST_CHOOSE:
 				Uri uri = data.getData();
+				if (getRealFilePath(uri) == null) {
+					EToast.Show("添加头像失败，请重试");
+					break;
+				}
 				reqBean.setImg0(new File(getRealFilePath(uri)));
 				avatar.setImageBitmap(new BitmapConfig().decodeReturn(new File(getRealFilePath(uri)).getAbsolutePath()));
 				break;
@@ -245,7 +250,7 @@ public class RegistNormalActivity2 extends TitleBarBaseActivity implements
 				e.printStackTrace();
 			}
 		}
-		return file;
+		return null;
 	}
 	
 	/**

@@ -27,6 +27,7 @@ import com.zallavan.util.EToast;
 import com.zallavan.volley.NetroidError;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -77,11 +78,21 @@ public class RegistNormalActivity3 extends TitleBarBaseActivity implements View.
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		locUtil.start(this);
+		registerReceiver(myBroadcastReceiver, new IntentFilter(LOCATION_RECEIVER));
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		titleBar.setTitle("普通用户注册", getResources().getColor(android.R.color.white), 15);
 		setContentView(R.layout.registnormal3);
-		reqBean = new RegistNormalReq();
+		reqBean = (RegistNormalReq) getIntent().getSerializableExtra("reqBean");
+		if(reqBean == null) {
+			reqBean = new RegistNormalReq();
+		}
 		TextView text = new TextView(this);
 		text.setId(0x09000002);
 		text.setText("注册");
@@ -131,6 +142,8 @@ public class RegistNormalActivity3 extends TitleBarBaseActivity implements View.
 				EToast.Show("两次密码不一致，请重新输入");
 				mNewpasswordEditText.setText("");
 				mNewpasswordsEditText.setText("");
+			} else if(location == null) {
+				EToast.Show("正在定位，请稍后再试");
 			} else {
 				reqBean.setValidate(verifycode);
 				reqBean.setMobile(phoneno);
@@ -168,6 +181,7 @@ public class RegistNormalActivity3 extends TitleBarBaseActivity implements View.
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					EToast.Show("数据出错，请重试");
 				}
 			}
 
@@ -191,8 +205,17 @@ public class RegistNormalActivity3 extends TitleBarBaseActivity implements View.
 		params.put("picnum", reqBean.getPicnum());
 		params.put("reg_lat", reqBean.getReg_lat());
 		params.put("reg_lng", reqBean.getReg_lng());
+		params.put("username", reqBean.getUsername());
+		params.put("nick", reqBean.getNick());
+		params.put("info", reqBean.getInfo());
+		params.put("gender", reqBean.getGender());
+		params.put("birth", reqBean.getBirth());
+		HashMap<String, File> images = new HashMap<String, File>();
+		if(reqBean.getImg0() != null) {
+			images.put("img0", reqBean.getImg0());
+		}
 		String url = "http://203.0.113.10/user1/regAction";
-		new ERequest(listener).doPost(url,params,false);
+		new ERequest(listener).doPost(url,params,images,false);
 	}
 	
 	private void getSMSValidate (String data,String phone) {
