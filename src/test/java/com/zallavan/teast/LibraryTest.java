@@ -11,6 +11,9 @@ import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
 
 import com.zallavan.EApplication;
 import com.zallavan.activity.EActivity;
@@ -21,6 +24,7 @@ import com.zallavan.task.taskParams;
 import com.zallavan.task.taskResult;
 import com.zallavan.teast.client.ui.login.LoginActivity;
 import com.zallavan.teast.client.util.CommonTools;
+import com.zallavan.teast.client.util.DRUtil;
 import com.zallavan.teast.client.util.TextNotification;
 import com.zallavan.teast.client.util.UriUtils;
 import com.zallavan.util.ESharedPerferenceHelper;
@@ -179,6 +183,27 @@ public class LibraryTest extends AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		waitFor(() -> !d.isShowing());
+	}
+
+	@Test
+	public void gridHeightForSubclassAndAutoFitColumns() {
+		EActivity a = act();
+		GridView g = new GridView(a) {
+		};
+		g.setLayoutParams(new ViewGroup.LayoutParams(300, 0));
+		g.setNumColumns(GridView.AUTO_FIT);
+		g.setColumnWidth(100);
+		g.setVerticalSpacing(4);
+		g.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1, new String[] { "1", "2", "3", "4", "5" }));
+		g.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+		View item = g.getAdapter().getView(0, null, g);
+		item.measure(0, 0);
+		int h = 2 * item.getMeasuredHeight() + 4 + g.getPaddingTop() + g.getPaddingBottom();
+		CommonTools.setViewHeightBasedOnChildren(g);
+		assertEquals(h, g.getLayoutParams().height);
+		g.getLayoutParams().height = 0;
+		DRUtil.setViewHeightBasedOnChildren(g);
+		assertEquals(h, g.getLayoutParams().height);
 	}
 
 	@Test

@@ -78,11 +78,13 @@ public class CommonTools {
 			int mVerticalSpacing = 0;
 			int mRequestedNumColumns = 0;
 			int count = listAdapter.getCount();
-			Class<? extends View> clazz = view.getClass();
+			Class<? extends View> clazz = GridView.class;
 			try {
 				Field field = clazz.getDeclaredField("mRequestedNumColumns");
 				field.setAccessible(true);
 				mRequestedNumColumns = (Integer) field.get(view);
+				if (mRequestedNumColumns == GridView.AUTO_FIT)
+					mRequestedNumColumns = ((GridView) view).getNumColumns();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
