@@ -197,9 +197,14 @@ public class ETitleBar extends RelativeLayout {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					back.setAlpha(255);
-					// Without a BackListener, the context must be an Activity; it is cast and
-					// finished.
-					if (listener == null) {
+					// A cancelled gesture only restores the button.
+					if (event.getAction() == MotionEvent.ACTION_CANCEL)
+						break;
+					// A click listener, if set, gets the tap; else the BackListener; else the context,
+					// which must then be an Activity, is cast and finished.
+					if (back.hasOnClickListeners()) {
+						back.performClick();
+					} else if (listener == null) {
 						((Activity) context).finish();
 					} else {
 						listener.onBackClick();

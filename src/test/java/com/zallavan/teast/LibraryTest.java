@@ -149,6 +149,11 @@ public class LibraryTest extends AppTest {
 		bar.setOnBackClickListener(() -> called[0] = true);
 		back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertTrue(called[0] && !a.isFinishing());
+		View[] clicked = new View[1];
+		bar.setOnBackClickListener((View.OnClickListener) v -> clicked[0] = v);
+		back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(clicked[0] == back && !a.isFinishing());
+		bar.setOnBackClickListener((View.OnClickListener) null);
 		bar.setOnBackClickListener((ETitleBar.BackListener) null);
 		back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertTrue(a.isFinishing());
