@@ -39,8 +39,12 @@ class DialogFeedback extends taskFeedback {
 	}
 
 	public void start(String info) {
+		if (_dialog != null) {
+			_dialog.dismiss();
+		}
 		_dialog = ProgressDialog.show(_context, "", info, true);
-		// Neither the back key nor an outside touch closes it; only cancel, failed or success do.
+		// Neither the back key nor an outside touch closes it; only cancel, failed, success or a
+		// later start() do.
 		_dialog.setCancelable(false);
 		_dialog.setCanceledOnTouchOutside(false); // 使Dialog为模态对话框
 	}

@@ -178,16 +178,20 @@ public class LibraryTest extends AppTest {
 	}
 
 	@Test
-	public void genericTaskShowsThenDismissesDialog() {
-		new genericTask(act()) {
-			@Override
-			protected taskResult _doInBackground(taskParams... params) {
-				return new taskResult();
-			}
-		}.execute();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		waitFor(() -> !d.isShowing());
+	public void genericTasksShowThenDismissDialogs() {
+		EActivity a = act();
+		Dialog[] d = new Dialog[2];
+		for (int i = 0; i < 2; i++) {
+			new genericTask(a) {
+				@Override
+				protected taskResult _doInBackground(taskParams... params) {
+					return new taskResult();
+				}
+			}.execute();
+			d[i] = ShadowDialog.getLatestDialog();
+			assertTrue(d[i].isShowing());
+		}
+		waitFor(() -> !d[0].isShowing() && !d[1].isShowing());
 	}
 
 	@Test
