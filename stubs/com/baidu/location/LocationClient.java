@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClient: hands Android LocationManager's last known fix to its listeners.
+// Stand-in for the Baidu location SDK's LocationClient: hands Android LocationManager's last known fix to its listeners until stop().
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private boolean stopped;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -34,12 +35,16 @@ public class LocationClient {
 		requestLocation();
 	}
 
+	public void stop() {
+		stopped = true;
+	}
+
 	// Delivered later on the main looper, as by the SDK: receivers registered right after start() still hear it.
 	public void requestLocation() {
 		handler.post(new Runnable() {
 			public void run() {
 				Location fix = lastKnownFix();
-				if (fix != null) {
+				if (fix != null && !stopped) {
 					BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude());
 					for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 						listener.onReceiveLocation(location);

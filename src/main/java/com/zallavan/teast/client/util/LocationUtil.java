@@ -34,8 +34,10 @@ public class LocationUtil {
 	}
 
 	public void stop() {
-		if (null != mLocClient)
+		if (null != mLocClient) {
 			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 	}
 
 	public void start(Context context) {
