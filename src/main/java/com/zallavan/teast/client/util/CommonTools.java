@@ -177,6 +177,7 @@ public class CommonTools {
 				c.setTime(dateFormat.parse(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return null;
 			}
 			switch (c.get(Calendar.DAY_OF_WEEK)) {
 			case 1:
