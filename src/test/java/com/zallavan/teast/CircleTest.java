@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMContactManager;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallavan.teast.client.ui.bean.TUser;
 import com.zallavan.teast.client.ui.main.CircleActivity;
 import com.zallavan.teast.client.ui.main.CircleAddActivity;
@@ -69,6 +70,13 @@ public class CircleTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.comments_layout).getVisibility());
 	}
 
+	/** Pulls the list down; its rows go at once, not when the reply comes. */
+	static void refresh(Activity a) {
+		PullToRefreshListView p = a.findViewById(R.id.listview);
+		ListsTest.pull(p, true);
+		assertEquals(2, p.getRefreshableView().getCount());
+	}
+
 	/** Picks a 3x5 PNG from the gallery through the add cell, as the gallery hands it back. */
 	static AdapterView<?> pick(CircleAddActivity a) throws Exception {
 		AdapterView<?> grid = a.findViewById(R.id.gridview);
@@ -92,6 +100,7 @@ public class CircleTest extends AppTest {
 		View row = row(a, "今天天气不错，出去拍照了");
 		assertTrue(texts(row).contains("小明"));
 		assertTrue(comments(row).contains("小红：拍得真好"));
+		refresh(a);
 		comment(a, "今天天气不错，出去拍照了", "好看" + System.nanoTime(), "阿强");
 		find(a.getWindow().getDecorView(), v -> v instanceof Button && v.getParent().getParent() instanceof ETitleBar)
 				.performClick();
@@ -144,6 +153,7 @@ public class CircleTest extends AppTest {
 		View row = row(a, "今天天气不错，出去拍照了");
 		assertTrue(texts(row).contains("小明"));
 		assertTrue(comments(row).contains("小红：拍得真好"));
+		refresh(a);
 		comment(a, "今天天气不错，出去拍照了", "再来" + System.nanoTime(), "小红");
 	}
 }

@@ -113,6 +113,7 @@ public class ListsTest extends AppTest {
 		assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(n + 2, lv.getCount());
 		pull(p, true);
+		assertEquals(2, lv.getCount());
 		waitFor(() -> !p.isRefreshing());
 		assertEquals(n + 2, lv.getCount());
 

@@ -124,6 +124,7 @@ public class CircleActivity extends TitleBarBaseActivity{
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				page=1;
 				circles.clear();
+				adapter.notifyDataSetChanged();
 				loadAllMobiel();
 				loadData(null);
 			}
@@ -151,6 +152,7 @@ public class CircleActivity extends TitleBarBaseActivity{
 		this.mListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		page=1;
 		circles.clear();
+		adapter.notifyDataSetChanged();
 		loadAllMobiel();
 		loadData(this);
 	}
@@ -162,9 +164,11 @@ public class CircleActivity extends TitleBarBaseActivity{
 			public void onSuccess(String data) {
 				page=1;
 				circles.clear();
+				adapter.notifyDataSetChanged();
 				loadAllMobiel();
 				loadData(null);
 				mCommentsLayout.setVisibility(View.GONE);
+				mCommentsInputEditText.setText("");
 			}
 		};
 		

@@ -118,6 +118,7 @@ public class CircleUserActivity extends TitleBarBaseActivity {
 								.setLastUpdatedLabel(label);
 						page = 1;
 						circles.clear();
+						adapter.notifyDataSetChanged();
 						loadData(null);
 					}
 
@@ -149,8 +150,10 @@ public class CircleUserActivity extends TitleBarBaseActivity {
 			public void onSuccess(String response) {
 				page = 1;
 				circles.clear();
+				adapter.notifyDataSetChanged();
 				loadData(null);
 				mCommentsLayout.setVisibility(View.GONE);
+				mCommentsInputEditText.setText("");
 			}
 		};
 		ERequest req = new ERequest(listener);

@@ -105,6 +105,7 @@ public class NearbyActivity extends TitleBarBaseActivity implements SkillCon {
 						// rows vanish until the response arrives.
 						page = 1;
 						users.clear();
+						adapter.notifyDataSetChanged();
 						loadData(null);
 					}
 
@@ -228,6 +229,7 @@ public class NearbyActivity extends TitleBarBaseActivity implements SkillCon {
 		}
 		page = 1;
 		users.clear();
+		adapter.notifyDataSetChanged();
 		loadData(this);
 	}
 
