@@ -280,9 +280,6 @@ public class StubServer {
 			Matcher d = Pattern.compile("pwd=(.*),uid=(.*)").matcher(String.valueOf(dec(p.get("data"))));
 			if (u == null || !d.matches() || !d.group(1).equals(s(u, "password")) || !d.group(2).equals(s(u, "id")))
 				return err("验证失败，请重新登录");
-			String g = p.get("gender");
-			if ("男".equals(g) || "女".equals(g))
-				p.put("gender", "男".equals(g) ? "1" : "2");
 			for (String k : new String[] { "nick", "gender", "birth", "price", "info", "skill" })
 				if (p.get(k) != null)
 					u.addProperty(k, p.get(k));

@@ -33,6 +33,7 @@ import java.net.URLEncoder;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTest {
@@ -81,11 +82,17 @@ public class ProfileTest extends AppTest {
 			g.getChildAt(i).performClick();
 		assertFalse(((ToggleButton) g.getChildAt(3)).isChecked());
 		assertEquals("最多选三种职业", ShadowToast.getTextOfLatestToast());
+		assertTrue(((ToggleButton) g.getAdapter().getView(2, null, g)).isChecked());
 
 		withText(a.getWindow().getDecorView(), "编辑").performClick();
 		type(a, R.id.user_nickname, "新昵称");
 		click(a, R.id.gender_famale);
 		type(a, R.id.user_birth, "1990-2-3");
+		click(a, R.id.user_birth);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> !d.isShowing());
+		assertEquals("1990-2-3", ((EditText) a.findViewById(R.id.user_birth)).getText().toString());
 		type(a, R.id.user_price, "25");
 		type(a, R.id.user_info, "爱好跑步");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -105,9 +112,16 @@ public class ProfileTest extends AppTest {
 		login("13900001601", "123456");
 		assertEquals("新昵称 2 1990-2-3 25 爱好跑步", TApplication.user.getNick() + " " + TApplication.user.getGender() + " "
 				+ TApplication.user.getBirth() + " " + TApplication.user.getPrice() + " " + TApplication.user.getInfo());
-		g = skills(open(PersonInfoActivity.class, UriUtils.getPersonInfoIntent()));
+		PersonInfoActivity b = open(PersonInfoActivity.class, UriUtils.getPersonInfoIntent());
+		g = skills(b);
 		for (int i = 0; i < 5; i++)
 			assertEquals(i < 3, ((ToggleButton) g.getChildAt(i)).isChecked());
+
+		// saved again with the gender untouched
+		ShadowToast.reset();
+		click(b, R.id.modify_skill);
+		assertEquals("修改成功", waitFor(ShadowToast::getTextOfLatestToast));
+		assertEquals("2", TApplication.user.getGender());
 	}
 
 	static void changePassword(Activity a, String old, String pwd) {

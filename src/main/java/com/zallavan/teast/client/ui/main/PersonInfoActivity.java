@@ -210,6 +210,9 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 					} else {
 						userSkill = new ArrayList<String>();
 					}
+					for (Skill skill : personSkills)
+						skill.setChecked(userSkill.contains(skill.getId()));
+					adapter.notifyDataSetChanged();
 				} else {
 					EToast.Show("网络异常，请重试");
 				}
@@ -294,6 +297,7 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 	}
 
 	private void setDatePicker() {
+		final String birth = mUserBirth.getText().toString();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.create().dismiss();
 		final View textEntryView = LayoutInflater.from(this).inflate(
@@ -308,12 +312,7 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				Calendar calendar = Calendar.getInstance();
-				int year = calendar.get(Calendar.YEAR);
-				int monthOfYear = calendar.get(Calendar.MONTH);
-				int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-				mUserBirth.setText(year + "-" + (monthOfYear + 1) + "-"
-						+ dayOfMonth);
+				mUserBirth.setText(birth);
 			}
 		});
 		DatePicker mUserBirthDatePicker = (DatePicker) textEntryView
@@ -460,7 +459,7 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 						TApplication.user.setGender(r.getUser().getGender());
 						mUserPrice.setText(r.getUser().getPrice() + "朵/时");
 
-						if (TApplication.user.getGender().equals("1")) {
+						if ("1".equals(TApplication.user.getGender())) {
 							mUserGender.setText("男");
 						} else {
 							mUserGender.setText("女");
@@ -480,7 +479,7 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 		params.put("nick", mUserNick.getText().toString());
 		params.put("gender", genderString);
 		if (genderString == null || genderString.length() <= 0) {
-			params.put("gender", mUserGender.getText().toString().trim());
+			params.put("gender", TApplication.user.getGender());
 		}
 
 		params.put("birth", mUserBirth.getText().toString());
@@ -509,7 +508,7 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 		HashMap<String, File> files = new HashMap<String, File>();
 
 		try {
-			if (avatarFile != null) {
+			if (avatarFile != null && avatarFile.exists()) {
 				File positiveFile = BitmapUtils.getFileFromBytes(
 						new BitmapConfig().decodeBitmap(avatarFile
 								.getAbsolutePath()), "avatar.jpg");
@@ -652,6 +651,8 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 				bos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				EToast.Show("头像保存失败，请重试");
 			}
 		}
 	}
@@ -721,6 +722,7 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+					skills.get(p).setChecked(isChecked);
 					if (isChecked) {
 						if (userSkill.size() >= 3) {
 							button.setChecked(false); // 用户最多只能选3个
