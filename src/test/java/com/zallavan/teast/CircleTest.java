@@ -133,6 +133,12 @@ public class CircleTest extends AppTest {
 	@Test
 	public void addScreenRemovesTappedImageAndWantsText() throws Exception {
 		CircleAddActivity a = open(CircleAddActivity.class, UriUtils.getCircleAddIntent());
+		((AdapterView<?>) a.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.avatar_choose).performClick();
+		// a picked image whose content reference names no file
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/1")));
+		assertEquals("添加图片失败，请重试", ShadowToast.getTextOfLatestToast());
 		AdapterView<?> grid = pick(a);
 		pick(a);
 		Object second = grid.getAdapter().getItem(1);

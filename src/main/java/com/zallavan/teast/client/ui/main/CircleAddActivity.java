@@ -139,21 +139,30 @@ public class CircleAddActivity extends TitleBarBaseActivity implements OnClickLi
             case REQUEST_CHOOSE:
             	Uri uri = data.getData();
             	String mPhotoPath = getRealFilePath(uri);
+            	if(mPhotoPath==null){
+            		EToast.Show("添加图片失败，请重试");
+            		break;
+            	}
             	File imagePath = new File(mPhotoPath);
             	file=new File(imagePath.getAbsolutePath());
             	EBitmapUtil eBitmapUtil=new EBitmapUtil();
             	Bitmap bitmap=eBitmapUtil.ResizeBitmap(EBitmapUtil.GetBitmap(file.getAbsolutePath()), 596, 1192);
             	
                 Drawable chooseDrawable = new BitmapDrawable(bitmap);
+                file = saveBitmapFile(bitmap);
+                if(file==null){
+                	EToast.Show("添加图片失败，请重试");
+                	break;
+                }
 				drawables.add(drawables.size()-1, chooseDrawable);
-				imagesPath.add(imagesPath.size(), saveBitmapFile(bitmap));
+				imagesPath.add(imagesPath.size(), file);
                 mAdapter.notifyDataSetChanged();
                 break;
             case REQUEST_CAPTURE_IMAGE:
                file = capture(data);
                if(file==null){
             	   EToast.Show("添加图片失败，请重试");
-            	   return;
+            	   break;
                }
                Drawable captureDrawable = new BitmapDrawable(EBitmapUtil.GetBitmap(file));
                drawables.add(drawables.size()-1, captureDrawable);
@@ -190,7 +199,7 @@ public class CircleAddActivity extends TitleBarBaseActivity implements OnClickLi
         try {
             if (EFileUtil.isExternalStorageAvailable()) {
             	DateFormat dateFormat=new DateFormat();
-            	String name = dateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            	String name = dateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             	Toast.makeText(this, name, Toast.LENGTH_LONG).show();
             	
                 Bitmap capturedImage = (Bitmap)data.getExtras().get("data");
@@ -204,6 +213,7 @@ public class CircleAddActivity extends TitleBarBaseActivity implements OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file=null;
         } finally {
         	if (baos != null) {
 	        	try {
