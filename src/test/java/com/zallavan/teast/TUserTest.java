@@ -21,7 +21,7 @@ public class TUserTest {
 			assertEquals(c[1], u.getFromDistance());
 		}
 		assertEquals("", u.getAge());
-		u.setBirth(Calendar.getInstance().get(Calendar.YEAR) - 20 + "-12-31");
+		u.setBirth(Calendar.getInstance().get(Calendar.YEAR) - 20 + "-01-01");
 		assertEquals("20", u.getAge());
 	}
 

@@ -148,13 +148,15 @@ public class TUser implements Serializable {
 		this.info = info;
 	}
 	public String getAge() {
-		// Derived from birth; the age field set by setAge is never read here. Only calendar years
-		// are subtracted, so the birthday itself is ignored. Date.getYear's 1900 offset cancels in
-		// the difference. A null or unparsable birth is caught and gives "".
+		// Derived from birth; the age field set by setAge is never read here. Calendar years are
+		// subtracted, less one while this year's birthday is still to come. Date.getYear's 1900
+		// offset cancels in the difference. A null or unparsable birth is caught and gives "".
 		String s;
 		try {
 			Date current = new Date();
-			s = current.getYear() - EDateUtil.getDateByFormat(getBirth(), EDateUtil.dateFormatYMD).getYear() +"";
+			Date birth = EDateUtil.getDateByFormat(getBirth(), EDateUtil.dateFormatYMD);
+			s = current.getYear() - birth.getYear()
+					- (current.getMonth() * 32 + current.getDate() < birth.getMonth() * 32 + birth.getDate() ? 1 : 0) + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			s = "";

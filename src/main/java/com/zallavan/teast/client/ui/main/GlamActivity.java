@@ -62,6 +62,7 @@ public class GlamActivity extends TitleBarBaseActivity {
 								.setLastUpdatedLabel(label);
 						page = 1;
 						users.clear();
+						adapter.notifyDataSetChanged();
 						loadData(null);
 					}
 

@@ -22,6 +22,7 @@ public class MapsActivity extends TitleBarBaseActivity {
 	private CurrentLocation currentLocation;
 	private Location mLocation;
 	private TextView mLocationStatusTextView;
+	private LocationBroadcastReceiver mReceiver;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,7 +50,7 @@ public class MapsActivity extends TitleBarBaseActivity {
 		mLocationStatusTextView = (TextView) findViewById(R.id.locationstaus);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("locationAction");
-		registerReceiver(new LocationBroadcastReceiver(), filter);
+		registerReceiver(mReceiver = new LocationBroadcastReceiver(), filter);
 		Intent locationService = new Intent();
 		locationService.setClass(this, LocationService.class);
 		startService(locationService);
@@ -61,6 +62,9 @@ public class MapsActivity extends TitleBarBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
+		mMapView.onDestroy();
 	}
 
 	@Override
@@ -80,6 +84,7 @@ public class MapsActivity extends TitleBarBaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("locationAction")) {
 				unregisterReceiver(this);
+				mReceiver = null;
 				mLocation = (Location) intent.getParcelableExtra("location");
 				mLocationStatusTextView.setVisibility(View.GONE);
 				if (mLocation == null) {

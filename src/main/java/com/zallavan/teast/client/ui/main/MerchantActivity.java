@@ -61,6 +61,7 @@ public class MerchantActivity extends TitleBarBaseActivity {
 								.setLastUpdatedLabel(label);
 						page = 1;
 						merchants.clear();
+						adapter.notifyDataSetChanged();
 						loadData(null);
 					}
 

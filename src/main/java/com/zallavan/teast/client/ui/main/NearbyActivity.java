@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zallavan.http.ERequest;
 import com.zallavan.http.ERequestListener;
+import com.zallavan.volley.NetroidError;
 import com.zallavan.teast.R;
 import com.zallavan.teast.client.TApplication;
 import com.zallavan.teast.client.ui.TitleBarBaseActivity;
@@ -196,6 +197,13 @@ public class NearbyActivity extends TitleBarBaseActivity implements SkillCon {
 					}
 
 				}
+			}
+
+			@Override
+			public void onError(NetroidError error) {
+				super.onError(error);
+				if (page > 1)
+					page--;
 			}
 
 			@Override

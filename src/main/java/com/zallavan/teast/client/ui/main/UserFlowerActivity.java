@@ -192,6 +192,7 @@ public class UserFlowerActivity extends TitleBarBaseActivity implements View.OnC
 							for(OrderDetail od:ods){
 								tmpData.add(od.getTime()+" "+od.getCount()+" 朵花");
 							}
+							data.clear();
 							data.addAll(tmpData);
 							adapter.notifyDataSetChanged();
 						}
@@ -203,6 +204,7 @@ public class UserFlowerActivity extends TitleBarBaseActivity implements View.OnC
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
+					EToast.Show("获取失败,请重试");
 				}
 			}
 		};
@@ -237,6 +239,7 @@ public class UserFlowerActivity extends TitleBarBaseActivity implements View.OnC
 									tmpData.add(od.getTime()+" "+map.get("nick")+" 送给 "+"我"+" "+od.getCount()+" 朵花");
 								}
 							}
+							data.clear();
 							data.addAll(tmpData);
 							adapter.notifyDataSetChanged();
 						}
@@ -248,6 +251,7 @@ public class UserFlowerActivity extends TitleBarBaseActivity implements View.OnC
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
+					EToast.Show("获取失败,请重试");
 				}
 			}
 		};
