@@ -21,8 +21,13 @@ public class TUserTest {
 			assertEquals(c[1], u.getFromDistance());
 		}
 		assertEquals("", u.getAge());
-		u.setBirth(Calendar.getInstance().get(Calendar.YEAR) - 20 + "-01-01");
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.YEAR, -20);
+		u.setBirth(String.format("%tF", c));
 		assertEquals("20", u.getAge());
+		c.add(Calendar.DATE, 1);
+		u.setBirth(String.format("%tF", c));
+		assertEquals("19", u.getAge());
 	}
 
 	@Test
