@@ -2,6 +2,7 @@ package com.zallavan.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -58,8 +59,7 @@ public class ETab extends LinearLayout {
 		addView(item);
 		items.add(item);
 
-		// 17 equals Gravity.CENTER.
-		item.setGravity(17);
+		item.setGravity(Gravity.CENTER);
 		setPadding(0, 0, 0, 0);
 		item.setTextSize(14);
 		// Every item gets weight 1.0, so the row is split evenly among them.

@@ -58,8 +58,7 @@ public class GuideActivity extends TActivity {
 	    @Override  
 	    public Object instantiateItem(ViewGroup container, int position) {
 	    	View view = viewList.get(position);
-	        // -1, -1 are MATCH_PARENT for width and height, so each page fills the pager.
-	        container.addView(view, -1, -1);
+	        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	        // Registers the page with JazzyViewPager for its transition effect. destroyItem later
 	        // finds the view again through this mapping.
 	        viewPager.setObjectForPosition(view, position);

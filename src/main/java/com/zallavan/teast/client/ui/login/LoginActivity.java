@@ -160,17 +160,17 @@ public class LoginActivity extends TitleBarBaseActivity implements View.OnClickL
 	private void hxLogin(final String username, final String password) {
 		if (!CommonUtils.isNetWorkConnected(LoginActivity.this)) {
 			Toast.makeText(LoginActivity.this, R.string.network_isnot_available,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(username)) {
 			Toast.makeText(LoginActivity.this,
-					R.string.User_name_cannot_be_empty, 0).show();
+					R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(password)) {
 			Toast.makeText(LoginActivity.this, R.string.Password_cannot_be_empty,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Log.i("cnfhv环信登录开始", "");
@@ -253,7 +253,7 @@ public class LoginActivity extends TitleBarBaseActivity implements View.OnClickL
 					@Override
 					public void run() {
 						Toast.makeText(getApplicationContext(), "登录失败: "
-								+ message, 0).show();
+								+ message, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -382,7 +382,7 @@ public class LoginActivity extends TitleBarBaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                if ((System.currentTimeMillis()-exitTime) > 2000) {
-                   Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();                                
+                   Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();                                
                     exitTime = System.currentTimeMillis();
                } else {
                    finish();
