@@ -338,8 +338,6 @@ public class RegistMerchantActivity extends TitleBarBaseActivity implements View
 			 * 构造文件名
 			 */
 			String name = "";
-			@SuppressWarnings("unused")
-			DateFormat df = new DateFormat();
 			name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			Toast.makeText(this, name, Toast.LENGTH_LONG).show();
 			Bitmap photo = (Bitmap) data.getExtras().get("data"); // 获取相机返回的数据，并转换为Bitmap图片格式

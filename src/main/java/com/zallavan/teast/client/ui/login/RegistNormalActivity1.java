@@ -68,9 +68,9 @@ public class RegistNormalActivity1 extends TitleBarBaseActivity implements View.
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(LOCATION_RECEIVER)) {
 				location = new CurrentLocation();
-				String name = (String) intent.getStringExtra("name");
-				Double lat = (Double) intent.getDoubleExtra("lat", 0);
-				Double lng = (Double) intent.getDoubleExtra("lng", 0);
+				String name = intent.getStringExtra("name");
+				Double lat = intent.getDoubleExtra("lat", 0);
+				Double lng = intent.getDoubleExtra("lng", 0);
 
 				location.setName(name);
 				location.setLat(lat);

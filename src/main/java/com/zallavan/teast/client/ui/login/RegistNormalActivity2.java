@@ -228,8 +228,7 @@ public class RegistNormalActivity2 extends TitleBarBaseActivity implements
 				EToast.Show("SD卡不可用");
 				return null;
 			}
-			DateFormat f1 = new DateFormat();
-			String filename = f1.format("yyyyMMdd_hhmmss",
+			String filename = DateFormat.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			Toast.makeText(this, filename, Toast.LENGTH_LONG).show();

@@ -198,8 +198,7 @@ public class CircleAddActivity extends TitleBarBaseActivity implements OnClickLi
     	File file=null;
         try {
             if (EFileUtil.isExternalStorageAvailable()) {
-            	DateFormat dateFormat=new DateFormat();
-            	String name = dateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            	String name = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             	Toast.makeText(this, name, Toast.LENGTH_LONG).show();
             	
                 Bitmap capturedImage = (Bitmap)data.getExtras().get("data");

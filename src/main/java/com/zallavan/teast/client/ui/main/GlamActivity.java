@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -89,7 +88,7 @@ public class GlamActivity extends TitleBarBaseActivity {
 					int position, long id) {
 				Intent intent = UriUtils.getPersonDetailIntent();
 				TUser merchant = users.get(position - 1);
-				intent.putExtra("user", (Serializable) merchant);
+				intent.putExtra("user", merchant);
 				GlamActivity.this.startActivity(intent);
 			}
 		});

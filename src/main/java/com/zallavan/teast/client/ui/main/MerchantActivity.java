@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -88,7 +87,7 @@ public class MerchantActivity extends TitleBarBaseActivity {
 					int position, long id) {
 				Intent intent = UriUtils.getMerchantDetailIntent();
 				Merchant merchant = merchants.get(position - 1);
-				intent.putExtra("merchant", (Serializable) merchant);
+				intent.putExtra("merchant", merchant);
 				MerchantActivity.this.startActivity(intent);
 			}
 		});

@@ -44,7 +44,6 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 	private Button mLogoutButton;
 	private ToggleButton mToggleButton;
 	private RelativeLayout mUserInfoLayout;
-	protected static final HashMap String = null;
 
 	@SuppressWarnings("unused")
 	@Override
@@ -84,7 +83,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 		Boolean isAutoLoginBoolean = (Boolean) ESharedPerferenceHelper.Get("LOGIN_AUTO",
-				java.lang.Boolean.class);
+				Boolean.class);
 		mToggleButton.setChecked(isAutoLoginBoolean);
 		return v;
 	}

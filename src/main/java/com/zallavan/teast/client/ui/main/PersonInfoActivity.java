@@ -711,7 +711,6 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int p = position;
 			final ToggleButton button = new ToggleButton(mContext);
 			button.setText(skills.get(position).getName());
 			button.setTextOn(skills.get(position).getName());
@@ -722,21 +721,21 @@ public class PersonInfoActivity extends TitleBarBaseActivity implements
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					skills.get(p).setChecked(isChecked);
+					skills.get(position).setChecked(isChecked);
 					if (isChecked) {
 						if (userSkill.size() >= 3) {
 							button.setChecked(false); // 用户最多只能选3个
 							EToast.Show("最多选三种职业");
 						} else {
 							// 未选过该岗位时才加入
-							if (!userSkill.contains(skills.get(p).getId())) {
-								userSkill.add(skills.get(p).getId());
+							if (!userSkill.contains(skills.get(position).getId())) {
+								userSkill.add(skills.get(position).getId());
 							}
 						}
 					} else {
 						// 取消选中时移除该岗位
-						if (userSkill.contains(skills.get(p).getId())) {
-							userSkill.remove(skills.get(p).getId());
+						if (userSkill.contains(skills.get(position).getId())) {
+							userSkill.remove(skills.get(position).getId());
 						}
 					}
 				}
