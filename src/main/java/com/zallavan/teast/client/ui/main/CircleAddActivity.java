@@ -56,7 +56,7 @@ public class CircleAddActivity extends TitleBarBaseActivity implements OnClickLi
 	private ArrayList<Drawable> drawables=new ArrayList<Drawable>();
 	private ArrayList<File> imagesPath=new ArrayList<File>();
 	private AlertDialog avatarDialog;
-	private EditText mContextEditText=null;
+	private EditText mContentEditText=null;
 	private Button mCircleAddButton=null;
 	
 	private static final int REQUEST_CHOOSE = 0x801;
@@ -68,7 +68,7 @@ public class CircleAddActivity extends TitleBarBaseActivity implements OnClickLi
 		titleBar.setTitle("发表朋友圈",getResources().getColor(android.R.color.white), 15);
 		setContentView(R.layout.circle_add);
 		mGridView=(GridViewInScroll) findViewById(R.id.gridview);
-		mContextEditText=(EditText) findViewById(R.id.ca_content);
+		mContentEditText=(EditText) findViewById(R.id.ca_content);
 		mCircleAddButton=(Button) findViewById(R.id.ca_add);
 		mCircleAddButton.setOnClickListener(this);
 		Drawable mDrawable=getResources().getDrawable(R.drawable.image_add);
@@ -265,7 +265,7 @@ public class CircleAddActivity extends TitleBarBaseActivity implements OnClickLi
 	}
 	
 	private void submit(){
-		String content=mContextEditText.getText().toString().trim();
+		String content=mContentEditText.getText().toString().trim();
 		if(content.length()>0){
 			HashMap<String, File> files=new HashMap<String, File>();
 			

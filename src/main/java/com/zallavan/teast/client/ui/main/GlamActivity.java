@@ -87,8 +87,8 @@ public class GlamActivity extends TitleBarBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = UriUtils.getPersonDetailIntent();
-				TUser merchant = users.get(position - 1);
-				intent.putExtra("user", merchant);
+				TUser user = users.get(position - 1);
+				intent.putExtra("user", user);
 				GlamActivity.this.startActivity(intent);
 			}
 		});

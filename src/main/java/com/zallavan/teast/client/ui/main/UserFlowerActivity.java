@@ -165,11 +165,11 @@ public class UserFlowerActivity extends TitleBarBaseActivity implements View.OnC
 			break;
 		case R.id.avatar_choose:
 			getTN();
-			avatarDialog.dismiss();
+			payDialog.dismiss();
 			break;
 		case R.id.avatar_capture:
 			EToast.Show("敬请期待");
-			avatarDialog.dismiss();
+			payDialog.dismiss();
 			break;
 		default:
 			break;
@@ -308,31 +308,31 @@ public class UserFlowerActivity extends TitleBarBaseActivity implements View.OnC
 	}
 		
 	private void paySelecter(){
-		if(avatarDialog == null){
+		if(payDialog == null){
 			Display display = getWindowManager().getDefaultDisplay();
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout  dialogView = (LinearLayout) inflater.inflate(R.layout.dialog_setavatar, null);
 			dialogView.setMinimumWidth(display.getWidth());
-			avatarDialog = new AlertDialog.Builder(this).create();
-			avatarDialog.setCancelable(true);
-			avatarDialog.setCanceledOnTouchOutside(true);
-			Window window = avatarDialog.getWindow();
+			payDialog = new AlertDialog.Builder(this).create();
+			payDialog.setCancelable(true);
+			payDialog.setCanceledOnTouchOutside(true);
+			Window window = payDialog.getWindow();
 			window.setGravity(Gravity.BOTTOM);
 			window.setWindowAnimations(R.style.dialog_animation);
-			avatarDialog.show();
+			payDialog.show();
 			window.setContentView(dialogView);
-			Button avatarChoose = (Button)dialogView.findViewById(R.id.avatar_choose);
-			Button avatarCapture= (Button)dialogView.findViewById(R.id.avatar_capture);
-			avatarChoose.setText("银联支付");
-			avatarCapture.setText("支付宝支付");
-			avatarCapture.setOnClickListener(this);
-			avatarChoose.setOnClickListener(this);
+			Button unionPayButton = (Button)dialogView.findViewById(R.id.avatar_choose);
+			Button alipayButton= (Button)dialogView.findViewById(R.id.avatar_capture);
+			unionPayButton.setText("银联支付");
+			alipayButton.setText("支付宝支付");
+			alipayButton.setOnClickListener(this);
+			unionPayButton.setOnClickListener(this);
 		}else{
-			avatarDialog.show();
+			payDialog.show();
 		}
 	}
 	
-	private AlertDialog avatarDialog;
+	private AlertDialog payDialog;
 	private AlertDialog flowerCountDialog;
 	private EditText mFlowerCountEditText;
 	
