@@ -52,8 +52,8 @@ public class CommonTools {
 	 * * 判断sd卡是否挂载
 	 */
 	public static final boolean hasSDCard() {
-		return android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 	}
 
 	/** 动态设置GridView、ListView高度 **/

@@ -206,13 +206,11 @@ public class TUser implements Serializable {
 		// This default is kept when the difference is zero or negative seconds, meaning the same
 		// second or a future time.
 		String strTime = "1分钟前";
-		Date LastDate = new Date(lasttime);
-		long getTime = LastDate.getTime();	
 		long currTime = System.currentTimeMillis();
 		Date formatSysDate = new Date(currTime);
 		int sysMonth = formatSysDate.getMonth() + 1;
 		int sysYear = formatSysDate.getYear();
-		long seconds = (currTime -  getTime) / 1000;
+		long seconds = (currTime -  lasttime) / 1000;
 		long minute =  seconds / 60;
 		long hours = minute / 60;
 		long day = hours / 24;
